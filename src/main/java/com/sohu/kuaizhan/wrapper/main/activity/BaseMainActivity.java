@@ -229,7 +229,6 @@ public abstract class BaseMainActivity extends BaseWebActivity {
             } else {
                 this.showExitDialog();
             }
-            super.onBackPressed();
         }
     }
 

@@ -1,0 +1,26 @@
+package com.sohu.kuaizhan.wrapper.utils;
+
+import android.webkit.JavascriptInterface;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 页面以java_obj调用。未加载kzjssdk的页面无法调用setCommNav，把其&lt;title&gt;作为String发到EventBus
+ */
+public class InJavaScriptLocalObj {
+
+    private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    @JavascriptInterface
+    public void showSource(String html) {
+        if (html == null || html.contains("kzjssdk")) {
+            return;
+        }
+        Matcher matcher = TITLE.matcher(html);
+        EventBus.getDefault().post(matcher.find() ? matcher.group(1).trim() : "");
+    }
+}

@@ -1,0 +1,5 @@
+package lib.kuaizhan.sohu.com.baselib.model;
+
+public class PageInfo {
+    public boolean isIndex;
+}

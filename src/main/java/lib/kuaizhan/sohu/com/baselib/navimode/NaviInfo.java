@@ -1,0 +1,5 @@
+package lib.kuaizhan.sohu.com.baselib.navimode;
+
+public class NaviInfo {
+    public NaviData data;
+}
