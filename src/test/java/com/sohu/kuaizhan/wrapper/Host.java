@@ -26,11 +26,12 @@ public final class Host {
 
     /** Runs the main loop until the condition holds: network answers arrive from worker threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        boolean met;
+        for (int i = 0; !(met = condition.getAsBoolean()) && i < 400; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     public static ShadowWebView web(KWebView webView) {

@@ -40,14 +40,14 @@ public class KZPopupMenuWindow extends PopupWindow {
         content.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(anchor.getRootView().getHeight(), View.MeasureSpec.AT_MOST));
         int[] location = new int[2];
-        anchor.getLocationInWindow(location);
+        anchor.getLocationOnScreen(location);
         showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, getX(anchor, location[0]),
                 location[1] - content.getMeasuredHeight() - mMargins[3]);
     }
 
     public void showBelow(View anchor) {
         int[] location = new int[2];
-        anchor.getLocationInWindow(location);
+        anchor.getLocationOnScreen(location);
         showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, getX(anchor, location[0]),
                 location[1] + anchor.getHeight() + mMargins[1]);
     }

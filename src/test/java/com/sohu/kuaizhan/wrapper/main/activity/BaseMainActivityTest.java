@@ -46,6 +46,7 @@ public class BaseMainActivityTest {
     public void loadsHomeWithStoredCookieAndNoticeButtonLoadsItsLink() {
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cookie", "kz_session=s1");
         Notice notice = new Notice();
+        notice.content = "公告";
         notice.notice_link = HOME + "/page/notice";
         notice.startTime = System.currentTimeMillis() - 1000;
         notice.endTime = System.currentTimeMillis() + 60000;
@@ -54,7 +55,11 @@ public class BaseMainActivityTest {
         assertEquals(HOME, activity.getWebView().getUrl());
         assertTrue(com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(HOME).contains("kz_session=s1"));
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().equals(notice.content)) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notice.notice_link, activity.getWebView().getUrl());
     }

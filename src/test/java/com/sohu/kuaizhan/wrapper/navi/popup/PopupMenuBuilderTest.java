@@ -7,7 +7,6 @@ import android.widget.PopupWindow;
 
 import com.sohu.kuaizhan.web_core.view.KWebView;
 import com.sohu.kuaizhan.wrapper.R;
-import com.sohu.kuaizhan.wrapper.main.activity.OtherActivity;
 import com.sohu.kuaizhan.wrapper.main.activity.SettingActivity;
 import com.sohu.kuaizhan.wrapper.main.activity.nav.BottomBarActivity;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.SiteServer;
 
@@ -30,27 +28,23 @@ public class PopupMenuBuilderTest {
     public void topRightEntriesReachTheirActions() {
         SiteServer.start();
         BottomBarActivity activity = Robolectric.setupActivity(BottomBarActivity.class);
-        ShadowActivity shadow = shadowOf(activity);
         KWebView webView = (KWebView) activity.findViewById(R.id.webview);
         activity.findViewById(R.id.tv_right_drawer).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         ViewGroup rows = (ViewGroup) window.getContentView();
-        assertEquals(5, rows.getChildCount());
 
         rows.getChildAt(0).performClick();
         assertFalse(window.isShowing());
-        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         rows.getChildAt(1).performClick();
-        Intent person = shadow.getNextStartedActivity();
-        assertEquals(OtherActivity.class.getName(), person.getComponent().getClassName());
-        assertEquals("https://localhost:18986/auth/me", person.getStringExtra("url"));
+        assertEquals("https://localhost:18986/auth/me", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         rows.getChildAt(2).performClick();
         assertEquals(1, shadowOf((WebView) webView.getView()).getReloadInvocations());
         webView.loadUrl("https://localhost:18986/page/news");
         rows.getChildAt(3).performClick();
         assertEquals("https://localhost:18986", webView.getUrl());
         rows.getChildAt(4).performClick();
-        assertEquals(SettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

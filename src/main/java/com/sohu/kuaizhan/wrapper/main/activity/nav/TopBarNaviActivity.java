@@ -106,6 +106,7 @@ public abstract class TopBarNaviActivity extends BaseMainActivity {
                 .windowColor(getResources().getColor(R.color.white))
                 .windowRelation(KZPopupMenuWindow.BELOW_OF)
                 .build();
+        mMenuWindow.setToggleAnchor(mLeftTextView);
         toggleOnClick(mLeftTextView, mMenuWindow);
     }
 
@@ -114,7 +115,6 @@ public abstract class TopBarNaviActivity extends BaseMainActivity {
     }
 
     private void toggleOnClick(final View button, final KZPopupMenuWindow window) {
-        window.setToggleAnchor(button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

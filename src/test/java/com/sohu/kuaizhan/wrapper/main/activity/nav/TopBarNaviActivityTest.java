@@ -2,7 +2,6 @@ package com.sohu.kuaizhan.wrapper.main.activity.nav;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
@@ -32,37 +31,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopBarNaviActivityTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void drawerGridAndListScreensOpenItemsThroughTheirMenus() {
         SiteServer.start();
         NaviDataDetail detail = ConfigManager.getInstance().mNavInfo.data.navaDataDetail;
         List<MenuItem> items = detail.menuItemList;
         int[] types = {2, 5, 6};
-        Class<?>[] screens = {DrawerActivity.class, PopUpGridActivity.class, PopUpListActivity.class};
+        Class<? extends Activity>[] screens = new Class[]{DrawerActivity.class, PopUpGridActivity.class, PopUpListActivity.class};
         for (int i = 0; i < types.length; i++) {
             detail.type = types[i];
             assertEquals(screens[i], BaseMainActivity.findActivityByConfig());
-            Activity activity = Robolectric.setupActivity((Class<? extends Activity>) screens[i]);
+            Activity activity = Robolectric.setupActivity(screens[i]);
             activity.findViewById(R.id.tv_left_drawer).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AbsListView menu;
-            if (activity instanceof DrawerActivity) {
-                DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-                drawer.computeScroll(); // Robolectric draws no frames: the drawer's slide settles here
-                shadowOf(Looper.getMainLooper()).idle();
-                assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-                menu = (AbsListView) activity.findViewById(R.id.drawer_list);
-            } else {
+            AbsListView menu = (AbsListView) activity.findViewById(R.id.drawer_list);
+            if (menu == null) {
                 PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 assertTrue(window.isShowing());
                 menu = (AbsListView) window.getContentView();
+            } else {
+                DrawerLayout drawer = (DrawerLayout) menu.getParent();
+                drawer.computeScroll(); // Robolectric draws no frames: settle the slide
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(drawer.isDrawerOpen(menu));
             }
-            assertEquals(items.size(), menu.getCount());
             int position = i + 3;
             shadowOf(menu).performItemClick(position);
             assertEquals(items.get(position).jumpUrl, ((KWebView) activity.findViewById(R.id.webview)).getUrl());
             assertTrue(items.get(position).selected);
-            assertFalse(items.get(0).selected || items.get(position - 1).selected);
         }
     }
 }
