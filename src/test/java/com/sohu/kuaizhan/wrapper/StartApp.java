@@ -22,59 +22,36 @@ import standin.SiteServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Not a test: the host's part of starting the app (README: mvn -B test -Dtest=StartApp).
- * Starts the site stand-in, launches LaunchActivity twice (first and later start) and prints
- * each screen it reaches.
+ * Not a test: the host's part of starting the app (README: mvn -B test -Dtest=StartApp). Starts the
+ * site stand-in, launches LaunchActivity on a first and a later start and prints the screens reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws ClassNotFoundException {
         SiteServer.start();
-        launch("first start");
-        launch("later start");
-    }
-
-    private void launch(String label) {
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        System.out.println("== " + label + ": " + launch.getClass().getSimpleName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        if (next == null) {
-            System.out.println("   shows " + launch.getFragmentManager().findFragmentById(R.id.root)
-                    .getClass().getSimpleName() + ", launch screen finishing: " + launch.isFinishing());
-            return;
-        }
-        Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        KWebView webView = (KWebView) main.findViewById(R.id.webview);
-        System.out.println("   -> " + main.getClass().getSimpleName() + " url=" + webView.getUrl()
-                + " title=" + text(main.findViewById(R.id.tv_name)));
-        View bar = main.findViewById(R.id.bottom_frame);
-        if (bar != null) {
-            System.out.println("   bottom bar tabs:" + text(bar));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        for (String start : new String[]{"first start", "later start"}) {
+            Activity launch = Robolectric.setupActivity(LaunchActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            System.out.println(start + ": LaunchActivity shows " + launch.getFragmentManager()
+                    .findFragmentById(R.id.root).getClass().getSimpleName());
+            Intent next = Host.nextStarted();
+            if (next != null) {
+                Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                System.out.println("  then " + main.getClass().getSimpleName() + " url="
+                        + ((KWebView) main.findViewById(R.id.webview)).getUrl() + " title="
+                        + text(main.findViewById(R.id.tv_name)) + " tabs=" + text(main.findViewById(R.id.bottom_frame)));
+            }
         }
     }
 
     private static String text(View view) {
-        if (view instanceof TextView) {
-            return " " + ((TextView) view).getText();
+        String text = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
         }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        return text;
     }
 }

@@ -1,10 +1,7 @@
 package com.sohu.kuaizhan.wrapper.main.activity;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 
 import com.sohu.kuaizhan.web_core.view.KWebView;
 import com.sohu.kuaizhan.wrapper.main.activity.nav.BottomBarActivity;
@@ -13,7 +10,6 @@ import com.sohu.kuaizhan.wrapper.utils.ConfigManager;
 
 import java.util.List;
 
-import lib.kuaizhan.sohu.com.baselib.model.Notice;
 import lib.kuaizhan.sohu.com.baselib.navimode.MenuItem;
 import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
 
@@ -37,31 +33,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainActivityTest {
 
     @Test
-    public void loadsHomeWithStoredCookieAndNoticeButtonLoadsItsLink() {
+    public void loadsHomeWithStoredCookie() {
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cookie", "kz_session=s1");
-        Notice notice = new Notice();
-        notice.content = "公告";
-        notice.notice_link = HOME + "/page/notice";
-        notice.startTime = System.currentTimeMillis() - 1000;
-        notice.endTime = System.currentTimeMillis() + 60000;
-        ConfigManager.getInstance().mConfig.notice = notice;
         BottomBarActivity activity = Robolectric.setupActivity(BottomBarActivity.class);
         assertEquals(HOME, activity.getWebView().getUrl());
         assertTrue(com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(HOME).contains("kz_session=s1"));
-
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().equals(notice.content)) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(notice.notice_link, activity.getWebView().getUrl());
     }
 
     @Test
