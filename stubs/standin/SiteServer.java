@@ -104,10 +104,8 @@ public class SiteServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, pw);
-            // default provider: Conscrypt inside Robolectric (JSSE fails once Conscrypt is installed)
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            ssl.createSSLEngine(); // JSSE sets up its EC groups now, before Robolectric adds Conscrypt
             HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", this::handle);

@@ -1,4 +1,4 @@
-/* 快站App内置JS SDK：页面通过SOHUZ.api调用App(KWebView的KZBridge) */
+/* App内置JS SDK：页面通过SOHUZ.api调用App(KWebView的KZBridge) */
 (function () {
     function call(name, args) {
         if (window.KZBridge) {

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
 import com.sohu.kuaizhan.web_core.view.KWebView;
+import com.sohu.kuaizhan.wrapper.Host;
 import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.main.activity.BaseMainActivity;
 import com.sohu.kuaizhan.wrapper.utils.ConfigManager;
@@ -59,5 +60,13 @@ public class TopBarNaviActivityTest {
             assertEquals(items.get(position).jumpUrl, ((KWebView) activity.findViewById(R.id.webview)).getUrl());
             assertTrue(items.get(position).selected);
         }
+    }
+
+    @Test
+    public void oldNavigationShowsThePageTitle() {
+        ConfigManager.getInstance().mNavInfo.data.navaDataDetail.type = 0;
+        OldNaviActivity activity = (OldNaviActivity) Robolectric.setupActivity(BaseMainActivity.findActivityByConfig());
+        Host.web(activity.getWebView()).getWebChromeClient().onReceivedTitle(null, "资讯");
+        assertEquals("资讯", ((android.widget.TextView) activity.findViewById(R.id.tv_name)).getText().toString());
     }
 }
