@@ -1,5 +1,6 @@
 package com.sohu.kuaizhan.wrapper.utils;
 
+import android.text.Html;
 import android.webkit.JavascriptInterface;
 
 import org.greenrobot.eventbus.EventBus;
@@ -8,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 页面以java_obj调用。未加载kzjssdk的页面无法调用setCommNav，把其&lt;title&gt;作为String发到EventBus
+ * 页面以java_obj调用。未加载kzjssdk的页面无法调用setCommNav，把其&lt;title&gt;（实体已解码）作为String发到EventBus
  */
 public class InJavaScriptLocalObj {
 
@@ -21,6 +22,6 @@ public class InJavaScriptLocalObj {
             return;
         }
         Matcher matcher = TITLE.matcher(html);
-        EventBus.getDefault().post(matcher.find() ? matcher.group(1).trim() : "");
+        EventBus.getDefault().post(matcher.find() ? Html.fromHtml(matcher.group(1)).toString().trim() : "");
     }
 }

@@ -10,6 +10,7 @@ import com.sohu.kuaizhan.wrapper.event.ClubV1Event;
 import com.sohu.kuaizhan.wrapper.event.ReceiveTitleEvent;
 import com.sohu.kuaizhan.wrapper.event.RefreshEvent;
 import com.sohu.kuaizhan.wrapper.utils.ConfigManager;
+import com.sohu.kuaizhan.wrapper.utils.InJavaScriptLocalObj;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -78,8 +79,8 @@ public class ClubActivityTest {
         assertEquals("一二三四五六七八九十一二...", title());
         EventBus.getDefault().post("");
         assertEquals("", title());
-        EventBus.getDefault().post("话题");
-        assertEquals("话题", title());
+        ((InJavaScriptLocalObj) mWeb.getJavascriptInterface("java_obj")).showSource("<title>Q&amp;A 区</title>");
+        assertEquals("Q&A 区", title());
         EventBus.getDefault().post(new RefreshEvent());
         assertEquals(1, mWeb.getReloadInvocations());
     }
