@@ -89,7 +89,10 @@ public class SendTopicService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(intent != null){
+        // A topic still uploading keeps its fields, latch and executor: a second one is refused.
+        if(intent != null && mExecutor != null && !mExecutor.isTerminated()){
+            ToastUtils.showMessage(getString(R.string.send_topic_retry));
+        }else if(intent != null){
             initNotification();
             mGson = new Gson();
             mLatchCount = 0;
@@ -232,6 +235,7 @@ public class SendTopicService extends Service{
                 if(response == null){
                     mUploadThread.interrupt();
                 }else if(!response.isSuccessful()){
+                    response.close();
                     mUploadThread.interrupt();
                 }else {
                     try {
@@ -269,6 +273,7 @@ public class SendTopicService extends Service{
                     if(response == null){
                         mUploadThread.interrupt();
                     }else if(!response.isSuccessful()){
+                        response.close();
                         mUploadThread.interrupt();
                     }else{
                         try{
@@ -310,6 +315,7 @@ public class SendTopicService extends Service{
                     if(response == null){
                         mUploadThread.interrupt();
                     }else if(!response.isSuccessful()){
+                        response.close();
                         mUploadThread.interrupt();
                     }else{
                         try{
@@ -353,6 +359,7 @@ public class SendTopicService extends Service{
                         if(response == null){
                             onUploadFail();
                         }else if(response.isSuccessful()){
+                            response.close();
                             onUploadSuccess();
                         }else{
                             // 根据返回的code值做不同的处理

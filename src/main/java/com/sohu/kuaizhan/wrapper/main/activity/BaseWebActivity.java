@@ -268,14 +268,18 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     /**
-     * Snapshot covering the webview while it is hidden. createBitmap throws if the webview has
-     * zero width or height. RGB_565 uses 2 bytes per pixel, so 1080x1920 takes about 4 MB.
+     * Snapshot covering the webview while it is hidden. A webview not laid out yet has zero width
+     * or height, which createBitmap rejects, and nothing to show, so it gets none. RGB_565 uses 2
+     * bytes per pixel, so 1080x1920 takes about 4 MB.
      */
     private void showPlaceHolder() {
         LogUtils.e("BaseWebActivity", "showPlaceholder");
         //在webview上面盖一层从webview生成的bitmap
         int width = mWebView.getWidth();
         int height = mWebView.getHeight();
+        if (width == 0 || height == 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         mWebView.draw(canvas);

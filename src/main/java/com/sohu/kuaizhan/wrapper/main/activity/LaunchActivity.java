@@ -47,7 +47,7 @@ public class LaunchActivity extends BaseActivity {
             if (firstIn) {
                 SharedPreferencesUtils.putBoolean(this, "first_in", false);
                 try {
-                    getFragmentManager().beginTransaction().replace(R.id.root, new GuideFragment()).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.root, new GuideFragment()).commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

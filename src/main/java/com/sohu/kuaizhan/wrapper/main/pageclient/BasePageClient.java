@@ -216,6 +216,7 @@ public class BasePageClient implements IPageClient{
                                 final String location = response.header("Location");
                                 String cookies = response.header("Set-Cookie");
                                 AccountUtils.logIn(cookies, null);
+                                response.close();
                                 webView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -277,7 +278,7 @@ public class BasePageClient implements IPageClient{
                         @Override
                         public void run() {
                             Log.v("logout:", "logout, go login page");
-                            findActivityToGo(KZApplication.getInstance().mHomeUrl, webView);
+                            findActivityToGo(location, webView);
                         }
                     });
                 }

@@ -57,7 +57,8 @@ public class SendTopicServiceTest {
     }
 
     private void send(Intent intent, int message) throws Exception {
-        Robolectric.buildService(SendTopicService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(SendTopicService.class, intent).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(mContext.getString(R.string.send_topic_retry), ShadowToast.getTextOfLatestToast());
         await(() -> mContext.getString(message).equals(ShadowToast.getTextOfLatestToast()));
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(mContext.getString(message == R.string.send_topic_success ? message : R.string.send_topic_failed),

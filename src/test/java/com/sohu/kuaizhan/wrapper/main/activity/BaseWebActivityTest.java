@@ -53,5 +53,6 @@ public class BaseWebActivityTest {
         controller.restart().start().resume();
         assertEquals(View.GONE, placeholder.getVisibility());
         assertNull(placeholder.getDrawable());
+        Robolectric.buildActivity(OtherActivity.class, new Intent().putExtra("url", HOME)).create().start().stop();
     }
 }
