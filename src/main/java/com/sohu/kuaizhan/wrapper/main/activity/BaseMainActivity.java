@@ -25,6 +25,7 @@ import com.sohu.kuaizhan.wrapper.main.activity.nav.NoneNaviActivity;
 import com.sohu.kuaizhan.wrapper.main.activity.nav.OldNaviActivity;
 import com.sohu.kuaizhan.wrapper.main.activity.nav.PopUpGridActivity;
 import com.sohu.kuaizhan.wrapper.main.activity.nav.PopUpListActivity;
+import com.sohu.kuaizhan.wrapper.main.pageclient.BasePageClient;
 import com.sohu.kuaizhan.wrapper.main.pageclient.MainPageClient;
 import com.sohu.kuaizhan.wrapper.push.ACK;
 import com.sohu.kuaizhan.wrapper.push.event.SendPushUrlEvent;
@@ -45,6 +46,7 @@ import lib.kuaizhan.sohu.com.baselib.navimode.MenuItem;
 import lib.kuaizhan.sohu.com.baselib.navimode.NaviData;
 import lib.kuaizhan.sohu.com.baselib.navimode.NaviDataDetail;
 import lib.kuaizhan.sohu.com.baselib.navimode.NaviInfo;
+import lib.kuaizhan.sohu.com.baselib.ui.BaseActivity;
 import lib.kuaizhan.sohu.com.baselib.util.DisplayUtil;
 import lib.kuaizhan.sohu.com.baselib.util.LogUtils;
 import lib.kuaizhan.sohu.com.baselib.util.PermissionHelper;
@@ -219,7 +221,7 @@ public abstract class BaseMainActivity extends BaseWebActivity {
         if (StringUtils.handleUrl(UrlUtils.replaceUrlHead(mWebView.getUrl())).equals
                 (UrlUtils.replaceUrlHead(KZApplication.getInstance().mHomeUrl))) {
             this.showExitDialog();
-        } else if (mMainPageClient.mPageType == 1) { // 首页
+        } else if (mMainPageClient.mPageType == BasePageClient.PAGE_HOME) { // 首页
             this.showExitDialog();
         } else if (UrlUtils.isMainUrl(mWebView.getUrl())) {
             loadHomePage();
@@ -294,14 +296,14 @@ public abstract class BaseMainActivity extends BaseWebActivity {
 
     @Override
     protected void onResume() {
-        ACTIVE = 1;
+        ACTIVE = BaseActivity.STATE_RESUMED;
         super.onResume();
 
     }
 
     @Override
     protected void onStop() {
-        ACTIVE = 2;
+        ACTIVE = BaseActivity.STATE_STOPPED;
         super.onStop();
     }
 
@@ -459,7 +461,7 @@ public abstract class BaseMainActivity extends BaseWebActivity {
 
         ACK.clickAckServer(event.pushId);
         if (event.url != null) {
-            if (ACTIVE == 1) {
+            if (ACTIVE == BaseActivity.STATE_RESUMED) {
                 loadUrl(event.url);
             } else {
                 Intent jumpSelfIntent = new Intent(this, findActivityByConfig());

@@ -228,7 +228,7 @@ public class ClubActivity extends BaseWebActivity implements CommunityPageApi {
         if (text.equals("")) {
             mCommNameView.setText("");
         }else {
-            setCommNav(2, text, null, null);
+            setCommNav(COMM_SECOND_NAV, text, null, null);
         }
     }
 

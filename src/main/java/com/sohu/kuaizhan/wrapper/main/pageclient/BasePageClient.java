@@ -43,6 +43,7 @@ import lib.kuaizhan.sohu.com.baselib.model.UserOtherInfo;
 import lib.kuaizhan.sohu.com.baselib.net.ResultCallback;
 import lib.kuaizhan.sohu.com.baselib.network.OkHttpManager;
 import lib.kuaizhan.sohu.com.baselib.network.api.site.SiteApi;
+import lib.kuaizhan.sohu.com.baselib.ui.BaseActivity;
 import lib.kuaizhan.sohu.com.baselib.util.GsonHelper;
 import lib.kuaizhan.sohu.com.baselib.util.LogUtils;
 import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
@@ -99,9 +100,9 @@ public class BasePageClient implements IPageClient{
                 if (mPlaceHolderView.getVisibility() == View.VISIBLE) {
                     BaseWebActivity baseWebActivity = (BaseWebActivity) mActivity;
 
-                    if (baseWebActivity.getState() == 2) {
+                    if (baseWebActivity.getState() == BaseActivity.STATE_STOPPED) {
                         mPlaceHolderView.setVisibility(View.GONE);
-                    } else if (baseWebActivity.getState() == 1) {
+                    } else if (baseWebActivity.getState() == BaseActivity.STATE_RESUMED) {
                         animateClosePlaceHolder();
                     }
                 }
