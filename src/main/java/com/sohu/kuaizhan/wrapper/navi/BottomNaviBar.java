@@ -101,14 +101,14 @@ public class BottomNaviBar {
         return createBottomBar(DisplayUtil.dip2px(mContext, 50));
     }
 
-    private View createBottomBar(int mHeight){
+    private View createBottomBar(int height){
         LinearLayout verLayout = new LinearLayout(mContext);
         verLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         createChildView(layout);
         layout.setBackgroundColor(mBackgroundColor);
-        verLayout.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeight));
+        verLayout.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         verLayout.setAlpha(mAlpha);
         return verLayout;
     }

@@ -79,10 +79,11 @@ public abstract class BaseWebActivity extends BaseActivity {
         // ACTION_VIEW for it.
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String header, String s2,
-                                        String s3, long l) {
-                Log.v("download", "download" + "nload url: " + url + " header: " + header
-                        + " s2: " + s2 + " " + "package: " + s3 + " l: " + l + "");
+            public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
+                Log.v("download", "download url: " + url + " userAgent: " + userAgent
+                        + " contentDisposition: " + contentDisposition + " mimetype: " + mimetype
+                        + " contentLength: " + contentLength);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }

@@ -82,9 +82,8 @@ public class ClubActivity extends BaseWebActivity implements CommunityPageApi {
         mWebView.loadUrl(getIntent().getStringExtra("url"));
         mSearchView.setVisibility(View.INVISIBLE);
         mDrawerView.setVisibility(View.INVISIBLE);
-        InJavaScriptLocalObj mInJavaScriptLocalObj = new InJavaScriptLocalObj();
         // Exposed to page script under the name "java_obj".
-        mWebView.addJavaScriptInterface(mInJavaScriptLocalObj, "java_obj");
+        mWebView.addJavaScriptInterface(new InJavaScriptLocalObj(), "java_obj");
         initView();
     }
 
@@ -223,8 +222,7 @@ public class ClubActivity extends BaseWebActivity implements CommunityPageApi {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveTitle(String text) {
-        Log.v("mCommNameView", "mCommNameView text：" +
-                "" + text);
+        Log.v("mCommNameView", "mCommNameView text：" + text);
         if (text.equals("")) {
             mCommNameView.setText("");
         }else {

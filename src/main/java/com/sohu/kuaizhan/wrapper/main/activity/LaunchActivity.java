@@ -29,8 +29,7 @@ public class LaunchActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StatisticsHelper statisticsHelper = new StatisticsHelper();
-                statisticsHelper.onApplicationCreate();
+                new StatisticsHelper().onApplicationCreate();
             }
         }).start();
         getFragmentManager().beginTransaction().replace(R.id.root, new SplashFragment()).commit();

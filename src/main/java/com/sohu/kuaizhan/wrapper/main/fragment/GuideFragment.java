@@ -79,13 +79,13 @@ public class GuideFragment extends Fragment {
                     .into(imageView);
             items.add(imageView);
         }
-        final GuidePagerAdapter mAdapter = new GuidePagerAdapter(items);
-        mPager.setAdapter(mAdapter);
+        final GuidePagerAdapter adapter = new GuidePagerAdapter(items);
+        mPager.setAdapter(adapter);
 
         mIndicator.setViewPager(mPager);
 
         final int touchSlop = ViewConfiguration.get(getActivity()).getScaledPagingTouchSlop();
-        final int childCount = mAdapter.getCount();
+        final int childCount = adapter.getCount();
         mPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
