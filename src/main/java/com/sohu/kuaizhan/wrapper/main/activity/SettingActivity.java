@@ -66,13 +66,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         titleBar.setBackgroundColor(KZApplication.getInstance().mThemeColor);//设置标题栏的背景色
 
-        TextView leftTV = (TextView) titleBar.findViewById(R.id.tv_left_drawer); //设置左边按钮
+        TextView leftTV = titleBar.findViewById(R.id.tv_left_drawer); //设置左边按钮
         leftTV.setVisibility(View.VISIBLE);
         leftTV.setText("\ue66f");
         leftTV.setTextColor(KZApplication.getInstance().mTextColor); //设置按钮颜色
         leftTV.setOnClickListener(this);
 
-        TextView nameTV = (TextView)titleBar.findViewById(R.id.tv_name);
+        TextView nameTV = titleBar.findViewById(R.id.tv_name);
         nameTV.setVisibility(View.VISIBLE);
         nameTV.setText(getString(R.string.settings));//设置标题文字
         nameTV.setTextColor(KZApplication.getInstance().mTextColor); //设置文字颜色
